@@ -98,7 +98,7 @@ public class Game {
      * There is no duplicate check, so calling this twice lists the game twice in each player's
      * games.
      */
-    void addToPlayers() {
+    public void addToPlayers() {
 
         if (white != null)
             white.add(this);
@@ -107,7 +107,7 @@ public class Game {
 
     }
 
-    void removeFromPlayers() {
+    public void removeFromPlayers() {
 
         if (white != null)
             white.remove(this);
@@ -316,7 +316,7 @@ public class Game {
         return roundNr;
     }
 
-    void exportToLiveChess(FileWriter fileWriter, int roundNr, int board) throws IOException {
+    public void exportToLiveChess(FileWriter fileWriter, int roundNr, int board) throws IOException {
 
         // Only unplayed games with both players are written; byes and finished games are skipped.
         if (white != null && black != null && result.getResultType() == Result.ResultType.NO_RESULT) {

@@ -320,7 +320,7 @@ public class EditResultsPanel extends JScrollPane
                 }
                 else if(e.getKeyChar() == '5')
                 {
-                    result.addWhiteScore(1);
+                    result.addWhiteScore(5);
                     result.addBlackScore(pointsPerGame - 5);
                 }
                 else if(e.getKeyChar() == ' ')

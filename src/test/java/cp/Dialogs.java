@@ -1,0 +1,90 @@
+package cp;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.util.ArrayDeque;
+import java.util.Arrays;
+import java.util.Deque;
+import java.util.List;
+import java.util.Vector;
+
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+/**
+ * Answers the modal dialogs that the code under test opens, as a user would, and keeps their
+ * messages.
+ */
+public class Dialogs {
+
+    public interface Action {
+        void run() throws Exception;
+    }
+
+    /**
+     * Runs the action. Each option pane it opens takes the next answer (OK when none is left): an
+     * Integer is the button, anything else the value chosen. A file chooser approves the file.
+     */
+    public static List<String> answer(Action action, File file, Object... answers) throws Exception {
+        List<String> messages = new Vector<>();
+        Deque<Object> queue = new ArrayDeque<>(Arrays.asList(answers));
+        boolean[] done = { false };
+        Thread watcher = new Thread(() -> {
+            while (!done[0]) {
+                try {
+                    SwingUtilities.invokeAndWait(() -> {
+                        for (Window window : Window.getWindows()) {
+                            if (window instanceof JDialog && window.isShowing())
+                                answer((JDialog) window, messages, queue, file);
+                        }
+                    });
+                    Thread.sleep(50);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        watcher.start();
+        try {
+            action.run();
+        } finally {
+            done[0] = true;
+            watcher.join();
+        }
+        return messages;
+    }
+
+    private static void answer(JDialog dialog, List<String> messages, Deque<Object> answers, File file) {
+        JOptionPane pane = find(dialog, JOptionPane.class);
+        JFileChooser chooser = find(dialog, JFileChooser.class);
+        if (pane != null) {
+            messages.add(String.valueOf(pane.getMessage()));
+            Object answer = answers.isEmpty() ? JOptionPane.OK_OPTION : answers.poll();
+            if (!(answer instanceof Integer))
+                pane.setInputValue(answer);
+            pane.setValue(answer instanceof Integer ? answer : JOptionPane.OK_OPTION);
+        } else if (chooser != null) {
+            chooser.setSelectedFile(file);
+            chooser.approveSelection();
+        } else {
+            dialog.setVisible(false);
+        }
+    }
+
+    public static <T> T find(Container container, Class<T> type) {
+        for (Component component : container.getComponents()) {
+            if (type.isInstance(component))
+                return type.cast(component);
+            if (component instanceof Container) {
+                T found = find((Container) component, type);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+}
