@@ -10,6 +10,7 @@ import java.util.Deque;
 import java.util.List;
 import java.util.Vector;
 
+import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
@@ -76,11 +77,18 @@ public class Dialogs {
     }
 
     public static <T> T find(Container container, Class<T> type) {
+        return find(container, type, null);
+    }
+
+    /**
+     * The first component of the type, with the text when it is not null
+     */
+    public static <T> T find(Container container, Class<T> type, String text) {
         for (Component component : container.getComponents()) {
-            if (type.isInstance(component))
+            if (type.isInstance(component) && (text == null || text.equals(((AbstractButton) component).getText())))
                 return type.cast(component);
             if (component instanceof Container) {
-                T found = find((Container) component, type);
+                T found = find((Container) component, type, text);
                 if (found != null)
                     return found;
             }

@@ -59,7 +59,7 @@ public class MainFrame extends JFrame implements PlayerEditor
 
     private JTabbedPane jTabbedPane = new JTabbedPane();
     private PlayerListPanel playerListPanel = new PlayerListPanel();
-    private EditResultsPanel editResultsPanel = new EditResultsPanel(this);
+    EditResultsPanel editResultsPanel = new EditResultsPanel(this);
     private AlphabeticalPairingPanel alphabeticalPairingPanel = new AlphabeticalPairingPanel();
     private StandingsPanel standingsPanel = new StandingsPanel();
     private Chess4StandingsPanel chess4StandingsPanel = new Chess4StandingsPanel();
@@ -417,7 +417,7 @@ public class MainFrame extends JFrame implements PlayerEditor
             showPlayerDialog(player);
     }
 
-    private void jMenuItemRemovePlayer_actionPerformed()
+    void jMenuItemRemovePlayer_actionPerformed()
     {
         Player player = choosePlayer("Ta bort spelare");
         if (player != null)

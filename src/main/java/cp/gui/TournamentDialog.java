@@ -226,13 +226,13 @@ public class TournamentDialog extends JDialog
       t.setPlayerListPage(toText(jTextFieldPlayerListPage));
       t.setRoundForRoundPage(toText(jTextFieldRoundForRoundPage));
       t.setClubStandingsPage(toText(jTextFieldClubStandingsPage));
-      t.setCity(toText(jTextFieldCity));
-      t.setFederation(toText(jTextFieldFederation));
+      t.setCity(jTextFieldCity.getText().trim());
+      t.setFederation(jTextFieldFederation.getText().trim());
       t.setStartDate(startDate);
       t.setEndDate(endDate);
-      t.setChiefArbiter(toText(jTextFieldChiefArbiter));
-      t.setDeputyArbiter(toText(jTextFieldDeputyArbiter));
-      t.setTimePerGame(toText(jTextFieldTimeControl));
+      t.setChiefArbiter(jTextFieldChiefArbiter.getText().trim());
+      t.setDeputyArbiter(jTextFieldDeputyArbiter.getText().trim());
+      t.setTimePerGame(jTextFieldTimeControl.getText().trim());
       Vector<RoundDate> dates = new Vector<RoundDate>();
       for (int i = 0; i < roundDates.size(); i++)
         dates.add((RoundDate) roundDates.get(i));
