@@ -685,7 +685,7 @@ public class MainFrame extends JFrame implements PlayerEditor
         }
         catch (PrinterException e)
         {
-            showError(e);
+            JOptionPane.showMessageDialog(this, "Kan inte skriva ut: " + e, "Fel", JOptionPane.ERROR_MESSAGE);
         }
     }
 

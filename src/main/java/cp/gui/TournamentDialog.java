@@ -9,6 +9,7 @@ import java.awt.Frame;
 import java.awt.GridBagLayout;
 import java.sql.Date;
 import java.sql.SQLException;
+import java.text.ParseException;
 import java.util.Vector;
 
 import javax.swing.DefaultListModel;
@@ -207,6 +208,9 @@ public class TournamentDialog extends JDialog
     }
     try
     {
+      // A number typed but not yet taken by its spinner counts too.
+      jSpinnerRounds.commitEdit();
+      jSpinnerPointsPerGame.commitEdit();
       Date startDate = toDate(jTextFieldStartDate);
       Date endDate = toDate(jTextFieldEndDate);
       Tournament t = tournament != null ? tournament : new Tournament(settings);
@@ -245,9 +249,10 @@ public class TournamentDialog extends JDialog
       ok = true;
       setVisible(false);
     }
-    catch (IllegalArgumentException e)
+    catch (IllegalArgumentException | ParseException e)
     {
-      JOptionPane.showMessageDialog(this, "Ange datum som åååå-mm-dd.", "Fel", JOptionPane.INFORMATION_MESSAGE);
+      JOptionPane.showMessageDialog(this, "Ange datum som åååå-mm-dd och ronder och poäng som tal.", "Fel",
+          JOptionPane.INFORMATION_MESSAGE);
     }
     catch (SQLException e)
     {
