@@ -29,8 +29,10 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.sql.SQLException;
 import java.util.Collections;
+import java.util.List;
 import java.util.Vector;
 
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -250,11 +252,12 @@ public class MainFrame extends JFrame implements PlayerEditor
      */
     private void showRounds(Round shown)
     {
-        // The round is set first, so the choice's events while it is filled find it shown already.
+        // The round is set first, so the choice's event on the selection finds it shown already.
         round = shown;
-        jComboBoxRound.removeAllItems();
+        Vector<Integer> roundNrs = new Vector<Integer>();
         for (int i = 0; tournament != null && i < tournament.getRounds().size(); i++)
-            jComboBoxRound.addItem(tournament.getRounds().get(i).getRoundNr());
+            roundNrs.add(tournament.getRounds().get(i).getRoundNr());
+        jComboBoxRound.setModel(new DefaultComboBoxModel(roundNrs));
         jComboBoxRound.setSelectedItem(shown == null ? null : shown.getRoundNr());
         setRound(shown);
     }
@@ -388,7 +391,7 @@ public class MainFrame extends JFrame implements PlayerEditor
     /**
      * Copies of the pool players join the tournament; those already in it are passed by.
      */
-    void addFromPool(java.util.List<Player> poolPlayers) throws SQLException
+    void addFromPool(List<Player> poolPlayers) throws SQLException
     {
         try
         {
@@ -564,8 +567,8 @@ public class MainFrame extends JFrame implements PlayerEditor
             JOptionPane.showMessageDialog(this, "Markera ett bord först.", "Information", JOptionPane.INFORMATION_MESSAGE);
             return;
         }
+        Collections.sort(tournament.getPlayers());
         Vector<Object> choices = new Vector<Object>(tournament.getPlayers());
-        Collections.sort((Vector) choices);
         choices.add(0, "Ingen (frirond)");
         JComboBox jComboBoxWhite = new JComboBox(choices);
         JComboBox jComboBoxBlack = new JComboBox(choices);
