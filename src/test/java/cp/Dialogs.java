@@ -14,7 +14,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
-import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 /**
  * Answers the modal dialogs that the code under test opens, as a user would, and keeps their
@@ -33,28 +33,18 @@ public class Dialogs {
     public static List<String> answer(Action action, File file, Object... answers) throws Exception {
         List<String> messages = new Vector<>();
         Deque<Object> queue = new ArrayDeque<>(Arrays.asList(answers));
-        boolean[] done = { false };
-        Thread watcher = new Thread(() -> {
-            while (!done[0]) {
-                try {
-                    SwingUtilities.invokeAndWait(() -> {
-                        for (Window window : Window.getWindows()) {
-                            if (window instanceof JDialog && window.isShowing())
-                                answer((JDialog) window, messages, queue, file);
-                        }
-                    });
-                    Thread.sleep(50);
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
+        // A timer runs on the event dispatch thread, also while a modal dialog waits there.
+        Timer timer = new Timer(50, e -> {
+            for (Window window : Window.getWindows()) {
+                if (window instanceof JDialog && window.isShowing())
+                    answer((JDialog) window, messages, queue, file);
             }
         });
-        watcher.start();
+        timer.start();
         try {
             action.run();
         } finally {
-            done[0] = true;
-            watcher.join();
+            timer.stop();
         }
         return messages;
     }

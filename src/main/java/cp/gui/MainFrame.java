@@ -46,6 +46,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
@@ -173,6 +174,12 @@ public class MainFrame extends JFrame implements PlayerEditor
     }
 
     public static void main(String[] args)
+    {
+        // The windows are made and used on the event dispatch thread only.
+        SwingUtilities.invokeLater(MainFrame::start);
+    }
+
+    private static void start()
     {
         try
         {

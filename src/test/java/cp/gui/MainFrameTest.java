@@ -3,13 +3,16 @@ package cp.gui;
 import static cp.Fixture.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import cp.OnEdt;
 import cp.Result.ResultType;
 import cp.Round;
 import cp.Tournament;
 import cp.db.Settings;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
+@ExtendWith(OnEdt.class)
 class MainFrameTest {
 
     /**

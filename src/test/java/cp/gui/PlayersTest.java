@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import cp.Club;
 import cp.Clubs;
 import cp.Dialogs;
+import cp.OnEdt;
 import cp.Player;
 import cp.Players;
 import cp.Tournament;
@@ -18,7 +19,9 @@ import javax.swing.JOptionPane;
 import javax.swing.JTable;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
+@ExtendWith(OnEdt.class)
 class PlayersTest {
 
     private static Player findInPool(String lastName) throws Exception {

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import cp.Club;
 import cp.Dialogs;
+import cp.OnEdt;
 import cp.Player;
 import cp.Result.ResultType;
 import cp.Round;
@@ -17,8 +18,10 @@ import java.sql.Date;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
+@ExtendWith(OnEdt.class)
 class PublishTest {
 
     @TempDir

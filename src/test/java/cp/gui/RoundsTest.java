@@ -4,6 +4,7 @@ import static cp.Fixture.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import cp.Dialogs;
+import cp.OnEdt;
 import cp.Game;
 import cp.Games;
 import cp.Player;
@@ -21,7 +22,9 @@ import javax.swing.JOptionPane;
 import javax.swing.JTable;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
+@ExtendWith(OnEdt.class)
 class RoundsTest {
 
     private MainFrame frame;

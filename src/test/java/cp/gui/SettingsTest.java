@@ -4,6 +4,7 @@ import static cp.Fixture.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import cp.Dialogs;
+import cp.OnEdt;
 import cp.Tournament;
 import cp.db.Settings;
 
@@ -15,8 +16,10 @@ import javax.swing.JComboBox;
 import javax.swing.JSpinner;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
+@ExtendWith(OnEdt.class)
 class SettingsTest {
 
     @TempDir

@@ -4,13 +4,16 @@ import static cp.Fixture.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import cp.Dialogs;
+import cp.OnEdt;
 import cp.Tournament;
 import cp.tiebreak.Tiebreaks;
 
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
+@ExtendWith(OnEdt.class)
 class TournamentDialogTest {
 
     @Test
