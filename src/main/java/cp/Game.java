@@ -312,6 +312,10 @@ public class Game {
         return boardNr;
     }
 
+    void setBoardNr(int boardNr) {
+        this.boardNr = boardNr;
+    }
+
     public int getRoundNr() {
         return roundNr;
     }

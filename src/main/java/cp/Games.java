@@ -50,6 +50,13 @@ public class Games extends Vector<Game>
             int rows = s.executeUpdate();
             if (rows != 1)
                 throw new SQLException(rows + " rader ändrades, förväntade 1 rad");
+            // The boards after the deleted one move up one, so a board keeps the number the tables show
+            PreparedStatement u = conn.prepareStatement("UPDATE tournamentgames SET boardnr=boardnr-1 WHERE tournament=? AND round=? AND boardnr>?");
+            u.setInt(1, tournament.getIndex());
+            u.setInt(2, round.getRoundNr());
+            u.setInt(3, game.getBoardNr());
+            u.executeUpdate();
+            u.close();
             conn.commit();
         }
         catch (SQLException e)
@@ -60,6 +67,10 @@ public class Games extends Vector<Game>
         }
         s.close();
 
+        for (int i = 0; i < size(); i++)
+        {
+            if (get(i).getBoardNr() > game.getBoardNr()) get(i).setBoardNr(get(i).getBoardNr() - 1);
+        }
         remove(game);
         game.removeFromPlayers();
     }

@@ -63,7 +63,7 @@ public class MainFrame extends JFrame implements PlayerEditor
     private JTabbedPane jTabbedPane = new JTabbedPane();
     private PlayerListPanel playerListPanel = new PlayerListPanel();
     EditResultsPanel editResultsPanel = new EditResultsPanel(this);
-    private AlphabeticalPairingPanel alphabeticalPairingPanel = new AlphabeticalPairingPanel();
+    AlphabeticalPairingPanel alphabeticalPairingPanel = new AlphabeticalPairingPanel();
     private StandingsPanel standingsPanel = new StandingsPanel();
     private Chess4StandingsPanel chess4StandingsPanel = new Chess4StandingsPanel();
     private JComboBox jComboBoxRound = new JComboBox();
@@ -666,6 +666,8 @@ public class MainFrame extends JFrame implements PlayerEditor
             try
             {
                 new HTMLRounds().publish(tournament);
+                // The crosstable sorts the tournament's players by standings; the lists sort them back
+                refresh();
             }
             catch (IOException e)
             {

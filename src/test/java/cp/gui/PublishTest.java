@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import cp.Club;
 import cp.Dialogs;
+import cp.Game;
 import cp.OnEdt;
 import cp.Player;
 import cp.Result.ResultType;
@@ -92,15 +93,23 @@ class PublishTest {
     }
 
     @Test
-    void theFIDEReportHasItsTournamentAndPlayerLines() throws Exception {
+    void theFIDEReportHasItsTournamentAndPlayerLinesInStartingOrderAfterTheCrosstable() throws Exception {
         MainFrame frame = open();
+        Game game = frame.getRound().getGames().get(0);
+        game.getResult().setResultType(ResultType.WHITE_WIN);
+        game.update();
         File report = new File(folder, "fide.txt");
         assertEquals("[]", Dialogs.answer(frame::jMenuItemFIDEReport_actionPerformed, report).toString());
         List<String> lines = Files.readAllLines(report.toPath());
         assertTrue(lines.get(0).startsWith("012 " + frame.getTournament().getName()));
         assertTrue(lines.contains("022 Malmo"));
-        assertEquals(3, lines.stream().filter(line -> line.startsWith("001 ")).count());
-        assertTrue(lines.stream().anyMatch(line -> line.matches("001    2 .*Spelare1, .* 2010/01/02  1.0 .*     3 b 1")));
+
+        frame.getTournament().setRoundForRoundPage(new File(folder, "korstabell.html").getPath());
+        frame.publishCrosstable();
+        Dialogs.answer(frame::jMenuItemFIDEReport_actionPerformed, report);
+        assertEquals(List.of("1 Spelare2 0000 w 1", "2 Spelare1 3 b 0", "3 Spelare0 2 w 1"), Files.readAllLines(report.toPath()).stream()
+                .filter(line -> line.startsWith("001 "))
+                .map(line -> line.replaceAll("001 +(\\d) .*(Spelare\\d),.* 2010/01/0\\d.{10} *([^ ].*)", "$1 $2 $3").trim()).toList());
 
         frame.getTournament().setChiefArbiter("");
         assertTrue(Dialogs.answer(frame::jMenuItemFIDEReport_actionPerformed, report).get(0).startsWith("Uppgifter saknas"));

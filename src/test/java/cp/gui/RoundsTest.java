@@ -55,8 +55,9 @@ class RoundsTest {
     }
 
     @Test
-    void pairsAreAddedEditedAndDeletedWithBoardsThatStayUnique() throws Exception {
+    void pairsAreAddedEditedAndDeletedAndTheBoardsAfterADeletedOneMoveUp() throws Exception {
         open(1);
+        Player d = player(tournament, "D", 1600), e = player(tournament, "E", 1500);
         frame.jMenuItemNewRound_actionPerformed();
         assertEquals(1, frame.getRound().getRoundNr());
         assertEquals("[Rond 1 har inga bord än.]", Dialogs.answer(frame::jMenuItemNewRound_actionPerformed, null).toString());
@@ -64,22 +65,30 @@ class RoundsTest {
         frame.jMenuItemAddPair_actionPerformed();
         frame.jMenuItemAddPair_actionPerformed();
         frame.setPair(games().get(0), a, b);
-        frame.setPair(games().get(2), c, null);
+        frame.setPair(games().get(2), c, d);
         assertSame(games().get(0), a.getGames().get(0));
         frame.setPair(games().get(0), b, a);
         assertSame(b, games().get(0).getWhitePlayer());
         assertEquals(1, a.getGames().size());
 
-        games().delete(frame.getRound(), games().get(1));
+        ((JTable) frame.editResultsPanel.getViewport().getView()).setRowSelectionInterval(1, 1);
+        Dialogs.answer(frame.editResultsPanel::deleteSelectedPair, null, JOptionPane.OK_OPTION);
         frame.jMenuItemAddPair_actionPerformed();
-        assertEquals("[1, 3, 4]", boards(games()));
+        frame.setPair(games().get(2), e, null);
+        assertEquals("[1, 2, 3]", boards(games()));
+        frame.alphabeticalPairingPanel.update();
+        JTable alphabetical = (JTable) frame.alphabeticalPairingPanel.getViewport().getView();
+        StringBuilder shown = new StringBuilder();
+        for (int row = 0; row < alphabetical.getRowCount(); row++)
+            shown.append(alphabetical.getValueAt(row, 2)).append(';');
+        assertEquals("1 S;1 V;2 V;2 S;Fri;", shown.toString());
 
         Games loaded = reload(tournament).getRounds().get(0).getGames();
-        assertEquals("[1, 3, 4]", boards(loaded));
+        assertEquals("[1, 2, 3]", boards(loaded));
         assertEquals("B", loaded.get(0).getWhitePlayer().getLastName());
         assertEquals("A", loaded.get(0).getBlackPlayer().getLastName());
-        assertEquals(ResultType.WHITE_WIN, loaded.get(1).getResult().getResultType());
-        assertNull(loaded.get(2).getWhitePlayer());
+        assertEquals("C", loaded.get(1).getWhitePlayer().getLastName());
+        assertEquals(ResultType.WHITE_WIN, loaded.get(2).getResult().getResultType());
         frame.dispose();
     }
 
