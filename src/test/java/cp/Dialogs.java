@@ -14,6 +14,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
 /**
@@ -40,12 +41,27 @@ public class Dialogs {
                     answer((JDialog) window, messages, queue, file);
             }
         });
+        // A modal dialog shown from another thread waits for ever when it is answered before it
+        // begins to wait, so the action runs on the event dispatch thread, as the program's do.
+        Exception[] failure = new Exception[1];
+        Runnable run = () -> {
+            try {
+                action.run();
+            } catch (Exception e) {
+                failure[0] = e;
+            }
+        };
         timer.start();
         try {
-            action.run();
+            if (SwingUtilities.isEventDispatchThread())
+                run.run();
+            else
+                SwingUtilities.invokeAndWait(run);
         } finally {
             timer.stop();
         }
+        if (failure[0] != null)
+            throw failure[0];
         return messages;
     }
 

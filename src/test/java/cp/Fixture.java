@@ -23,7 +23,13 @@ public class Fixture {
             HOME = Files.createTempDirectory("lotta").toFile();
             System.setProperty("derby.system.home", HOME.getPath());
             DB[] db = new DB[1];
-            CREATION_MESSAGES = Dialogs.answer(() -> db[0] = new DB(), null);
+            // Not a lambda, whose code would wait on the event dispatch thread, where Dialogs runs
+            // it, for this class to be initialised.
+            CREATION_MESSAGES = Dialogs.answer(new Dialogs.Action() {
+                public void run() throws Exception {
+                    db[0] = new DB();
+                }
+            }, null);
             DB = db[0];
             SETTINGS = new Settings();
         } catch (Exception e) {
