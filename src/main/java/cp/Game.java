@@ -211,7 +211,12 @@ public class Game {
         s.setDouble(7, result.getWhitePairingScore());
         s.setDouble(8, result.getBlackPairingScore());
 
-        int rows = s.executeUpdate();
+        int rows;
+        try {
+            rows = s.executeUpdate();
+        } finally {
+            s.close();
+        }
         if (rows != 1)
             throw new SQLException(rows + " rader ändrades, förväntade 1 rad");
 
@@ -292,9 +297,9 @@ public class Game {
             // fel eller ej commit => gör rollback
             conn.rollback();
             throw e;
+        } finally {
+            s.close();
         }
-
-        s.close();
 
     }
 

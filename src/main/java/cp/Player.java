@@ -241,9 +241,9 @@ public class Player implements Comparable {
         } catch (SQLException e) {
             conn.rollback();
             throw e;
+        } finally {
+            s.close();
         }
-
-        s.close();
     }
 
     public void addToAvailablePlayers() throws SQLException {
@@ -284,9 +284,9 @@ public class Player implements Comparable {
         } catch (SQLException e) {
             conn.rollback();
             throw e;
+        } finally {
+            s.close();
         }
-
-        s.close();
 
     }
 
@@ -332,9 +332,9 @@ public class Player implements Comparable {
             // fel eller ej commit => gör rollback
             conn.rollback();
             throw e;
+        } finally {
+            s.close();
         }
-
-        s.close();
 
     }
 
@@ -376,9 +376,9 @@ public class Player implements Comparable {
             // fel eller ej commit => gör rollback
             conn.rollback();
             throw e;
+        } finally {
+            s.close();
         }
-
-        s.close();
 
     }
 
@@ -468,9 +468,9 @@ public class Player implements Comparable {
             // fel eller ej commit => gör rollback
             conn.rollback();
             throw e;
+        } finally {
+            s.close();
         }
-
-        s.close();
     }
 
     /**
@@ -494,9 +494,9 @@ public class Player implements Comparable {
             // fel eller ej commit => gör rollback
             conn.rollback();
             throw e;
+        } finally {
+            s.close();
         }
-
-        s.close();
 
     }
 

@@ -34,14 +34,20 @@ public class Players extends Vector<Player>
         Statement s = conn.createStatement();
         // Rows come sorted by last name, first name, then ratingn, and the list keeps that order.
         String sql = "SELECT * FROM availableplayers ORDER BY lastname, firstname, ratingn ";
-        ResultSet rs = s.executeQuery(sql);
-        while(rs.next())
+        try
         {
-            Player player = new Player(settings);
-            player.load(rs);
-            add(player);
+            ResultSet rs = s.executeQuery(sql);
+            while(rs.next())
+            {
+                Player player = new Player(settings);
+                player.load(rs);
+                add(player);
+            }
         }
-        s.close();
+        finally
+        {
+            s.close();
+        }
     }
 
     /**
@@ -55,17 +61,23 @@ public class Players extends Vector<Player>
         String sql = "SELECT * FROM tournamentplayers " +
                      "WHERE tournamentindex = " + tournament.getIndex() + 
                      " ORDER BY lastname, firstname, ratingn ";
-        ResultSet rs = s.executeQuery(sql);
-        while(rs.next())
+        try
         {
-            Player player = new Player(tournament);
-            // Common player columns are read first, then the tournament-specific columns from the
-            // same row.
-            player.load(rs);
-            player.loadFromTournament(rs);
-            add(player);
+            ResultSet rs = s.executeQuery(sql);
+            while(rs.next())
+            {
+                Player player = new Player(tournament);
+                // Common player columns are read first, then the tournament-specific columns from the
+                // same row.
+                player.load(rs);
+                player.loadFromTournament(rs);
+                add(player);
+            }
         }
-        s.close();
+        finally
+        {
+            s.close();
+        }
     }
 
     Player findPlayer(int index)

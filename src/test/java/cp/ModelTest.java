@@ -8,7 +8,14 @@ import cp.db.Settings;
 import cp.tiebreak.Tiebreaks;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.security.Permission;
+import java.sql.Connection;
 import java.sql.Date;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
@@ -21,6 +28,38 @@ class ModelTest {
         assertTrue(CREATION_MESSAGES.get(0).contains("skapa en mapp som heter 'database'"));
         assertTrue(new File(HOME, "database/service.properties").exists());
         assertEquals(9, Settings.getDBVersion());
+    }
+
+    @Test
+    void anOlderDatabaseIsBroughtUpToVersion9OrTurnedDownWhenTooOld() throws Exception {
+        Statement s = DB.getConnection().createStatement();
+        s.execute("DROP TABLE tournamenttiebreaks");
+        s.execute("ALTER TABLE tournamentplayers DROP COLUMN withdrawnfromround");
+        s.execute("ALTER TABLE tournamentplayers DROP COLUMN manualtiebreak");
+        s.execute("ALTER TABLE tournaments DROP COLUMN federation");
+        s.close();
+        Settings.setDBVersion(8);
+        new cp.db.DB();
+        assertEquals(9, Settings.getDBVersion());
+        aTournamentLoadsBackWithItsPlayersRoundsResultsAndTiebreaks();
+
+        // A database at version 4 can't be brought up; the program says so and ends.
+        Settings.setDBVersion(4);
+        System.setSecurityManager(new SecurityManager() {
+            public void checkPermission(Permission permission) {
+            }
+
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            List<String> messages = Dialogs.answer(() -> assertThrows(SecurityException.class, cp.db.DB::new), null);
+            assertTrue(messages.get(0).startsWith("Databasuppgradering ej möjlig"));
+        } finally {
+            System.setSecurityManager(null);
+            Settings.setDBVersion(9);
+        }
     }
 
     @Test
@@ -56,6 +95,29 @@ class ModelTest {
         assertEquals(2, ceder.getGames().size());
         assertEquals("[Median Buchholz, Berger]", loaded.getSelectedTiebreaks().toString());
         assertEquals("r1: 2026-01-10", loaded.getRoundDates().get(0).toString());
+    }
+
+    @Test
+    void aSavedGameLeavesNoStatementOpen() throws Exception {
+        Tournament tournament = tournament(Tournament.MONRAD, 1, 1);
+        Player white = player(tournament, "Vit", 0);
+        Connection conn = DB.getConnection();
+        List<Statement> statements = new ArrayList<>();
+        Field field = cp.db.DB.class.getDeclaredField("conn");
+        field.setAccessible(true);
+        field.set(null, Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {Connection.class}, (proxy, method, args) -> {
+            Object made = method.invoke(conn, args);
+            if (made instanceof Statement)
+                statements.add((Statement) made);
+            return made;
+        }));
+        try {
+            pair(round(tournament), white, null, null);
+        } finally {
+            field.set(null, conn);
+        }
+        assertEquals(1, statements.size());
+        assertTrue(statements.get(0).isClosed());
     }
 
     @Test

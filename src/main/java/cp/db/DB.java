@@ -102,6 +102,7 @@ public class DB {
     } catch (SQLException e) {
       JOptionPane.showMessageDialog(null, "Fel:" + e.getMessage(), "Fel", JOptionPane.ERROR_MESSAGE);
       conn.rollback();
+      throw e;
     }
   }
 
@@ -246,6 +247,8 @@ public class DB {
     } catch (SQLException e) {
       conn.rollback();
       throw e;
+    } finally {
+      s.close();
     }
   }
 
@@ -258,6 +261,8 @@ public class DB {
     } catch (SQLException e) {
       conn.rollback();
       throw e;
+    } finally {
+      s.close();
     }
   }
 
@@ -308,21 +313,7 @@ public class DB {
         updateTo(version);
       }
 
-      if (oldVersion == 4) {
-        Statement s = conn.createStatement();
-        String sql = "ALTER TABLE tournaments ADD chess4 varchar(5)  not null default 'false' ";
-        s.execute(sql);
-        sql = "ALTER TABLE tournaments ADD clubstandingspage varchar(255)";
-        s.execute(sql);
-        sql = "ALTER TABLE clubs ADD chess4members int";
-        s.execute(sql);
-        s.close();
-        Settings.setDBVersion(oldVersion + 1);
-        conn.commit();
-        updateTo(version);
-      }
-
-      if (oldVersion == 4 && version == 5) { //Ingen uppgradering möjlig utan en ny databas krävs
+      if (oldVersion == 4 && version > 4) { //Ingen uppgradering möjlig utan en ny databas krävs
         JOptionPane.showMessageDialog(null,
                 "Databasuppgradering ej möjlig. Vänligen skapa en ny databas för denna version av ChessPairer.",
                 "Databasfel", JOptionPane.ERROR_MESSAGE);
@@ -387,6 +378,7 @@ public class DB {
         s.execute(sql);
         sql = "ALTER TABLE tournaments ADD timecontrol varchar(256)";
         s.execute(sql);
+        s.close();
 
         createTournamentRoundDatesTable();
 
@@ -399,6 +391,12 @@ public class DB {
         Statement s = conn.createStatement();
         String sql = "ALTER TABLE tournaments ADD federation varchar(3)";
         s.execute(sql);
+        sql = "ALTER TABLE tournamentplayers ADD withdrawnfromround int";
+        s.execute(sql);
+        sql = "ALTER TABLE tournamentplayers ADD manualtiebreak int";
+        s.execute(sql);
+        s.close();
+        createTournamentTiebreaksTable();
 
         Settings.setDBVersion(oldVersion + 1);
         conn.commit();

@@ -45,6 +45,7 @@ public class Settings {
     ResultSet rs = s.executeQuery(sql);
     if (rs.next()) {
       int index = rs.getInt("value");
+      s.close();
       // -1 or lower means no tournament. Null is also returned when the row is missing or load
       // fails.
       if (index > -1) {
@@ -54,6 +55,7 @@ public class Settings {
         }
       }
     }
+    s.close();
     return null;
   }
 
@@ -66,17 +68,16 @@ public class Settings {
       String sql = "DELETE FROM settings WHERE setting='lasttournament'";
       s.execute(sql);
       s.close();
-      // With null only the delete runs, and no commit is made here. The removal becomes permanent
-      // at the next commit on the shared connection.
+      // With null only the delete runs.
       if (tournament != null) {
         sql = "INSERT INTO settings (setting, value) VALUES(?, ?)";
         PreparedStatement s2 = conn.prepareStatement(sql);
         s2.setString(1, "lasttournament");
         s2.setInt(2, tournament.getIndex());
         s2.execute();
-        conn.commit();
         s2.close();
       }
+      conn.commit();
     } catch (SQLException e) {
       conn.rollback();
       throw e;
@@ -100,11 +101,13 @@ public class Settings {
     ResultSet rs = s.executeQuery(sql);
     if (rs.next()) {
       int index = rs.getInt("value");
+      s.close();
       // The enum ordinal is stored, so reordering or removing constants changes what saved values
       // mean. A value outside 0..1 throws ArrayIndexOutOfBoundsException. A NULL value reads as 0,
       // which is FIRST_LAST.
       return PlayerPresentation.values()[index];
     }
+    s.close();
     return PlayerPresentation.FIRST_LAST; //Default
   }
 
@@ -145,9 +148,11 @@ public class Settings {
     ResultSet rs = s.executeQuery(sql);
     if (rs.next()) {
       int value = rs.getInt("value");
+      s.close();
       // Stored as 1 or 0. Any value other than 1 reads as false, and a missing row reads as true.
       return (value == 1);
     }
+    s.close();
     return true;
   }
 
@@ -209,8 +214,11 @@ public class Settings {
     String sql = "SELECT value FROM settings WHERE setting='dbversion'";
     ResultSet rs = s.executeQuery(sql);
     if (rs.next()) {
-      return rs.getInt("value");
+      int version = rs.getInt("value");
+      s.close();
+      return version;
     }
+    s.close();
     // 0 means no version row. updateTo treats it as needing no migration.
     return 0;
   }
@@ -225,8 +233,11 @@ public class Settings {
     String sql = "SELECT value FROM settings WHERE setting='nrofrows'";
     ResultSet rs = s.executeQuery(sql);
     if (rs.next()) {
-      return rs.getInt("value");
+      int rows = rs.getInt("value");
+      s.close();
+      return rows;
     }
+    s.close();
     // With no stored value this returns the largest int rather than a small default.
     return Integer.MAX_VALUE;
   }
@@ -262,8 +273,11 @@ public class Settings {
     String sql = "SELECT value FROM stringsettings WHERE setting='updatelocation'";
     ResultSet rs = s.executeQuery(sql);
     if (rs.next()) {
-      return rs.getString("value");
+      String location = rs.getString("value");
+      s.close();
+      return location;
     }
+    s.close();
     // Matches the value create stores for a new database.
     return "http://updates.example/Lotta/lotta.xml"; //Default location
   }
@@ -309,8 +323,10 @@ public class Settings {
     ResultSet rs = s.executeQuery(sql);
     if (rs.next()) {
       int val = rs.getInt("value");
+      s.close();
       return val == 1;
     }
+    s.close();
     return true;
   }
 
