@@ -107,9 +107,9 @@ public class AlphabeticalPairingPanel extends JScrollPane {
             MessageFormat headerFormat = new MessageFormat(String.format("Alfabetisk lottning för rond %d",
                                                                          round.getRoundNr()));
             // {0} is filled in with the page number by JTable.print.
-            MessageFormat footerFormat = new MessageFormat(String.format("%s, grupp %s\n     - Sida {0} -",
-                                                                         round.getTournament(),
-                                                                         round.getTournament().getGroup()));
+            MessageFormat footerFormat = new MessageFormat(String.format("'%s, grupp %s'\n     - Sida {0} -",
+                                                                         round.getTournament().toString().replace("'", "''"),
+                                                                         round.getTournament().getGroup().replace("'", "''")));
 
             EditResultsPanel.optimizeTableWidth(jPrintTable);
             jPrintTable.print(JTable.PrintMode.FIT_WIDTH, headerFormat, footerFormat);
@@ -207,7 +207,7 @@ public class AlphabeticalPairingPanel extends JScrollPane {
         // Informera om vilken kolumn publiceringen sorteras på
         JOptionPane.showMessageDialog(this,
                                       "Lottningen publiceras sorterad på " +
-                                      jTable.getColumnName(sorter.getSortKeys().get(0).getColumn()),
+                                      tableModel.getColumnName(sorter.getSortKeys().get(0).getColumn()),
                                       "Information",
                                       JOptionPane.INFORMATION_MESSAGE);
 

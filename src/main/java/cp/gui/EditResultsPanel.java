@@ -560,7 +560,8 @@ public class EditResultsPanel extends JScrollPane
         {
             MessageFormat headerFormat = new MessageFormat(String.format("Lottning för rond %d", round.getRoundNr()));
             // {0} is filled with the page number by JTable.print.
-            MessageFormat footerFormat = new MessageFormat(String.format("%s, grupp %s\n     - Sida {0} -", round.getTournament(), round.getTournament().getGroup()));
+            MessageFormat footerFormat = new MessageFormat(String.format("'%s, grupp %s'\n     - Sida {0} -",
+                    round.getTournament().toString().replace("'", "''"), round.getTournament().getGroup().replace("'", "''")));
 
             // Vi gör detta för att känna till hur bred tabellen ska vara
             optimizeTableWidth(jPrintTable);

@@ -666,8 +666,6 @@ public class MainFrame extends JFrame implements PlayerEditor
             try
             {
                 new HTMLRounds().publish(tournament);
-                // The crosstable sorts the tournament's players by standings; the lists sort them back
-                refresh();
             }
             catch (IOException e)
             {

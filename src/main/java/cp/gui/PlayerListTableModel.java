@@ -38,7 +38,7 @@ public class PlayerListTableModel extends AbstractTableModel
       if(players != null)
         return players.size();
       
-      return 2;
+      return 0;
     }
 
     public int getColumnCount() 

@@ -188,6 +188,10 @@ public class ResultDlg extends JDialog
         {
             JOptionPane.showMessageDialog(this, "SQL fel:" + e.getMessage(),"Fel", JOptionPane.ERROR_MESSAGE);
         }
+        catch(NumberFormatException e)
+        {
+          JOptionPane.showMessageDialog(this, "Vits och svarts resultat m\u00e5ste vara tal!", "Fel", JOptionPane.INFORMATION_MESSAGE);
+        }
     }
     
 }

@@ -70,7 +70,8 @@ public class StandingsPanel extends JScrollPane
     {
       MessageFormat headerFormat = new MessageFormat(String.format("Ställning efter rond %d", round.getRoundNr()));
       // JTable.print replaces {0} with the page number.
-      MessageFormat footerFormat = new MessageFormat(String.format("%s, grupp %s\n     - Sida {0} -", round.getTournament(), round.getTournament().getGroup()));
+      MessageFormat footerFormat = new MessageFormat(String.format("'%s, grupp %s'\n     - Sida {0} -",
+          round.getTournament().toString().replace("'", "''"), round.getTournament().getGroup().replace("'", "''")));
       
       EditResultsPanel.optimizeTableWidth( jPrintTable );
       jPrintTable.print(JTable.PrintMode.FIT_WIDTH, headerFormat, footerFormat);

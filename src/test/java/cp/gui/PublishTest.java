@@ -11,6 +11,7 @@ import cp.Player;
 import cp.Result.ResultType;
 import cp.Round;
 import cp.Tournament;
+import cp.gui.web.HTMLRounds;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -90,6 +91,15 @@ class PublishTest {
         assertTrue(read("klass.html").matches("(?s).*CP_TableStandings.*Klass 5A.*>3<.*>2.0<.*"));
         assertTrue(read("korstabell.html").matches("(?s).*Korstabell.*CP_Table.*Spelare1.*"));
         frame.dispose();
+    }
+
+    @Test
+    void theCrosstableOfATournamentWithoutRoundsListsItsPlayers() throws Exception {
+        Tournament tournament = tournament(Tournament.MONRAD, 1, 1);
+        player(tournament, "Ensam", 0);
+        tournament.setRoundForRoundPage(new File(folder, "korstabell.html").getPath());
+        new HTMLRounds().publish(tournament);
+        assertTrue(read("korstabell.html").matches("(?s).*Ensam.*>-<.*"));
     }
 
     @Test

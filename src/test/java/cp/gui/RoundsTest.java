@@ -18,8 +18,10 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.util.Collections;
 
+import javax.swing.JButton;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
@@ -129,6 +131,19 @@ class RoundsTest {
         Players players = (Players) loaded.getTournament().getPlayers().clone();
         Collections.sort(players, new StandingsComparator(loaded));
         assertEquals("[B,C,A]", players.toString().replace(" ", ""));
+        frame.dispose();
+    }
+
+    @Test
+    void aScoreThatIsNoNumberIsRefusedWithAMessage() throws Exception {
+        open(1);
+        Game game = pair(round(tournament), a, b, ResultType.DRAW);
+        ResultDlg dialog = new ResultDlg();
+        dialog.set(game);
+        Dialogs.find(dialog, JTextField.class).setText("");
+        assertTrue(Dialogs.answer(Dialogs.find(dialog, JButton.class, "Spara")::doClick, null).get(0).contains("tal"));
+        assertEquals("½-½", game.getResult().toString());
+        dialog.dispose();
         frame.dispose();
     }
 

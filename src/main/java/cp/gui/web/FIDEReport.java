@@ -49,11 +49,9 @@ public class FIDEReport {
 			try {
 				writeTournamentSection(tournament, writer);
 				writePlayerSection(tournament, writer);
-			} catch (ChessPairerException e) {
+			} finally {
 				writer.close();
-				throw e;
 			}
-			writer.close();			
 		}
 	}
 

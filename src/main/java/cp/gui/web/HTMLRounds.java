@@ -176,12 +176,12 @@ public class HTMLRounds extends HTMLPairings {
 
 	private static void savePlayers(Document document, Element table, Tournament tournament, 
 			boolean showRatingChange) {
-		Players players = tournament.getPlayers();
+		Players players = (Players) tournament.getPlayers().clone();
 		Rounds rounds = tournament.getRounds();
-		// The list returned by getPlayers is sorted in place. Place numbers and the opponent
-		// numbers in insertResults both index this sorted order, so a cross reference points at a
-		// place and not at a starting number.
-		StandingsComparator comparer = new StandingsComparator(rounds.get(rounds.size()-1));
+		// A copy of the tournament's list is sorted, so its own order stays. Place numbers and the
+		// opponent numbers in insertResults both index this sorted order, so a cross reference
+		// points at a place and not at a starting number.
+		StandingsComparator comparer = new StandingsComparator(rounds.isEmpty() ? null : rounds.lastElement());
 		Collections.sort(players, comparer);
 		// Up to three decimals, trailing zeros dropped: 3.0 gives "3", 2.5 gives "2.5", 1.23456
 		// gives "1.235".
@@ -239,7 +239,7 @@ public class HTMLRounds extends HTMLPairings {
 			tr.appendChild(td);
 			td.setAttribute("class", "CP_Score");
 
-			Round round = rounds.lastElement();
+			Round round = rounds.isEmpty() ? null : rounds.lastElement();
 
 			// Score and tiebreaks are taken as of the last round in the list.
 			if (round != null) {
