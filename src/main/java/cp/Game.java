@@ -59,8 +59,8 @@ public class Game {
         return ((a == white && b == black) || (a == black && b == white));
     }
 
-    public boolean plays(Player a) {
-        return a == white || a == black;
+    public boolean plays(Player player) {
+        return player == white || player == black;
     }
 
     public Player getHighestPlayer() {

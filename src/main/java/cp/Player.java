@@ -509,31 +509,31 @@ public class Player implements Comparable {
     }
 
     public int compareTo(Object o) {
-        Player b = (Player) o;
+        Player other = (Player) o;
 
         // Higher rating sorts first, so 1900 comes before 1800. Equal positive ratings return 0
         // and leave their order to the sort. Equal ratings of 0 or less fall back to the display
         // string, which begins with the title and may end with the withdrawal suffix.
-        int ratingThis, ratingB;
+        int ratingThis, ratingOther;
         // Uses the tournament's rating when a tournament is attached, otherwise the national
         // rating.
         if (tournament != null) {
             ratingThis = tournament.getRating(this);
-            ratingB = tournament.getRating(b);
+            ratingOther = tournament.getRating(other);
         } else {
             ratingThis = ratingN;
-            ratingB = b.getRatingN();
+            ratingOther = other.getRatingN();
         }
 
         // högst rating först; lika rating sorteras på namn om någon saknar rating
-        if (ratingThis > ratingB)
+        if (ratingThis > ratingOther)
             return -1;
-        else if (ratingB > ratingThis)
+        else if (ratingOther > ratingThis)
             return 1;
-        else if (ratingThis > 0 && ratingB > 0)
+        else if (ratingThis > 0 && ratingOther > 0)
             return 0;
         else
-            return toString().compareTo(b.toString());
+            return toString().compareTo(other.toString());
 
     }
 

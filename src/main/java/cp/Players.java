@@ -220,9 +220,9 @@ public class Players extends Vector<Player>
     }
 
     /**
-     * Returns how many players have an ELO, not a yes or no.
+     * Returns how many players have an ELO.
      */
-    public int hasELO()
+    public int getNrOfPlayersWithELO()
     {
         int ans = 0;
         for(int i=0; i<size(); i++)

@@ -12,10 +12,10 @@ public class Rounds extends Vector<Round>
         this.tournament = tournament;
     }
 
-    public void load(int rounds, Players players)
+    public void load(int nrOfRounds, Players players)
         throws SQLException, ChessPairerException
     {
-        for (int i = 0; i < rounds; i++)
+        for (int i = 0; i < nrOfRounds; i++)
         {
             Round round = new Round(tournament);
             // Round numbers are 1-based.

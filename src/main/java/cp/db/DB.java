@@ -77,10 +77,10 @@ public class DB {
   /**
    * Skapa en databas folder "create"
    *
-   * @param folder_create
+   * @param folder
    */
-  private void create(String folder_create) throws SQLException {
-    String connectionURL = "jdbc:derby:" + folder_create + ";create=true";
+  private void create(String folder) throws SQLException {
+    String connectionURL = "jdbc:derby:" + folder + ";create=true";
     try {
       conn = DriverManager.getConnection(connectionURL);
       conn.setAutoCommit(false);

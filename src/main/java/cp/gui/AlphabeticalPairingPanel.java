@@ -220,7 +220,7 @@ public class AlphabeticalPairingPanel extends JScrollPane {
         table.setAttribute("cellspacing", "0");
         table.setAttribute("border", "0");
 
-        int modelOffset = 0;
+        int rowOffset = 0;
         // Hur många rader behövs för att lista alla?
         int neededRows = (int) Math.ceil(jTable.getRowCount() / (double) columns);
         int rows = neededRows;
@@ -235,11 +235,11 @@ public class AlphabeticalPairingPanel extends JScrollPane {
             insertHeaders(document, table, columns);
 
             for (int i = 0; i < rows; i++) {
-                createPlayersRow(document, table, columns, rows, i, modelOffset);
+                createPlayersRow(document, table, columns, rows, i, rowOffset);
             }
 
             // The next block starts after the rows * columns players already placed.
-            modelOffset += columns * rows;
+            rowOffset += columns * rows;
         }
     }
 
@@ -251,17 +251,17 @@ public class AlphabeticalPairingPanel extends JScrollPane {
      * @param columns Antal kolumner
      * @param rows  Antal rader
      * @param row   Raden
-     * @param modelOffset Den rad som börjar den kolumn som skapas nu
+     * @param rowOffset Den rad som börjar den kolumn som skapas nu
      */
-    private void createPlayersRow(Document document, Element table, int columns, int rows, int row, int modelOffset) {
+    private void createPlayersRow(Document document, Element table, int columns, int rows, int row, int rowOffset) {
         Element tr = document.createElement("tr");
         table.appendChild(tr);
         tr.setAttribute("class", "CP_TableAlphabeticalRow");
 
         for (int column = 0; column < columns; column++) {
             // Players run down each column before the next column starts. The cell at (row,
-            // column) shows view row row + column * rows + modelOffset.
-            createPlayersColumn(document, tr, column, row, column * rows + modelOffset);
+            // column) shows view row row + column * rows + rowOffset.
+            createPlayersColumn(document, tr, column, row, column * rows + rowOffset);
         }
     }
 
@@ -272,9 +272,9 @@ public class AlphabeticalPairingPanel extends JScrollPane {
      * @param tr Elementet som ska innehålla kolumnen
      * @param column Kolumnen som skapas nu
      * @param row  Raden som skapas nu
-     * @param modelOffset Den rad som börjar den kolumn som skapas nu
+     * @param rowOffset Den rad som börjar den kolumn som skapas nu
      */
-    private void createPlayersColumn(Document document, Element tr, int column, int row, int modelOffset) {
+    private void createPlayersColumn(Document document, Element tr, int column, int row, int rowOffset) {
 
         for (int j = 0; j < jTable.getColumnCount(); j++) {
             Element th = document.createElement("th");
@@ -283,7 +283,7 @@ public class AlphabeticalPairingPanel extends JScrollPane {
             boolean even = ((column % 2) == 1);
             th.setAttribute("class", String.format("CP_TableAlphabeticalRowC%d%s", j + 1, even ? "E" : "O"));
 
-            int index = row + modelOffset;
+            int index = row + rowOffset;
 
             // An index past the last player leaves the cell empty, which pads the final block.
             if (jTable.getRowCount() > index) {

@@ -115,11 +115,11 @@ public class AvailablePlayersDlg extends JDialog implements PlayerEditor {
             }
         });
         jLabel5.setText("Spelarpool");
-        jLabel5.setFont(new Font("Tahoma", 1, 11));
+        jLabel5.setFont(new Font("Tahoma", Font.BOLD, 11));
         // Any single click, not only a double click, loads the selected row into the edit panel.
         jTable.addMouseListener(new MouseAdapter() {
             public void mouseClicked(MouseEvent e) {
-                jButtonEdit_actionPerformed();
+                jTable_mouseClicked();
             }
         });
         jButtonClose.setText("Stäng");
@@ -173,7 +173,7 @@ public class AvailablePlayersDlg extends JDialog implements PlayerEditor {
     /**
      * Visa spelaren i panelen för ändring
      */
-    private void jButtonEdit_actionPerformed() {
+    private void jTable_mouseClicked() {
         int row = jTable.getSelectedRow();
         if (row > -1) {
             Player player = model.getPlayer(row);

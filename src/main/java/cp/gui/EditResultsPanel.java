@@ -742,7 +742,7 @@ public class EditResultsPanel extends JScrollPane
         update();
     }
     
-    void scrollRectToVisible()
+    void scrollToLastRow()
     {
         // Uses the model's row count as the target row.
         jTable.scrollRectToVisible(jTable.getCellRect(editResultsTableModel.getRowCount(), 0, true));

@@ -554,7 +554,7 @@ public class MainFrame extends JFrame implements PlayerEditor
         try
         {
             editResultsPanel.appendPair();
-            editResultsPanel.scrollRectToVisible();
+            editResultsPanel.scrollToLastRow();
         }
         catch (SQLException | ChessPairerException e)
         {

@@ -158,14 +158,14 @@ public class ResultDlg extends JDialog
         
         try
         {
-           double ts = Double.parseDouble(jTextFieldWhite.getText());
-           double vs = Double.parseDouble(jTextFieldBlack.getText());
+           double whiteScore = Double.parseDouble(jTextFieldWhite.getText());
+           double blackScore = Double.parseDouble(jTextFieldBlack.getText());
 
            // Check that result does not exceed max
            double max = r.getPointsPerGame();
            // Only the sum is limited. With 2 points per game, 1.5 and 1 (2.5) is rejected, while 1
            // and 0.5 is accepted.
-           if(ts+vs > max) {
+           if(whiteScore+blackScore > max) {
              JOptionPane.showMessageDialog(this, "Vits och svarts resultat f\u00E5r ej \u00f6verstiga maxpo\u00e4ngen!"
                 ,"Fel", JOptionPane.INFORMATION_MESSAGE);
              return;
@@ -174,8 +174,8 @@ public class ResultDlg extends JDialog
            // The result type is set before the scores are added, and the game is updated last, so
            // the stored game reflects both scores.
            r.setResultType(Result.ResultType.NO_RESULT);
-           r.addWhiteScore(ts);
-           r.addBlackScore(vs);
+           r.addWhiteScore(whiteScore);
+           r.addBlackScore(blackScore);
            r.getGame().update();
            
            jButtonClose_actionPerformed(); // Close dialog

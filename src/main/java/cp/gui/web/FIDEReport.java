@@ -73,19 +73,19 @@ public class FIDEReport {
 		writer.println(String.format("042 %s\n", dateFormat.format(tournament.getStartDate())));
 		writer.println(String.format("052 %s\n", dateFormat.format(tournament.getEndDate())));
 		writer.println(String.format("062 %s", tournament.getPlayers().size()));
-		writer.println(String.format("072 %s\n", tournament.getPlayers().hasELO()));
+		writer.println(String.format("072 %s\n", tournament.getPlayers().getNrOfPlayersWithELO()));
 		writer.println(String.format("092 %s\n", tournament.getTypeOfTournament()));
 		writer.println(String.format("102 %s\n", toEnglish(tournament.getChiefArbiter())));
 		writer.println(String.format("112 %s\n", toEnglish(tournament.getDeputyArbiter())));
 		writer.println(String.format("122 %s\n", tournament.getTimePerGame()));
 		Vector<RoundDate> roundDates = tournament.getRoundDates();
 		if (roundDates.size() > 0) {			
-			String res = "";
+			String dates = "";
 			// Round dates are joined by two spaces; trim drops the trailing pair.
 			for (int i = 0; i < roundDates.size(); i++) {
-				res += dateFormat.format(roundDates.get(i).getDate()) + "  ";
+				dates += dateFormat.format(roundDates.get(i).getDate()) + "  ";
 			}
-			writer.println(String.format("132 %s\n", res.trim()));
+			writer.println(String.format("132 %s\n", dates.trim()));
 		}		
 		// Ruler
 		int count = 91 + tournament.getNrOfRounds()*8 + (tournament.getNrOfRounds()-1)*2;
