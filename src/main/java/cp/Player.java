@@ -78,7 +78,6 @@ public class Player implements Comparable {
         // tournament, lotNr and games are not copied either, so the copy compares by ratingN,
         // ranks after any drawn lot number and starts with no games.
         settings = player.settings;
-        lastName = player.lastName;
     }
 
     public Player(Tournament tournament) {

@@ -7,7 +7,6 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
-import java.util.Collection;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Vector;
@@ -183,8 +182,7 @@ public class Players extends Vector<Player>
         }
 
         // Find the size of the largest club
-        Collection<Integer> coll = table.values();
-        Iterator<Integer> it = coll.iterator();
+        Iterator<Integer> it = table.values().iterator();
         int max = 0;
         while(it.hasNext())
         {

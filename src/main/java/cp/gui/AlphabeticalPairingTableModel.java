@@ -47,7 +47,7 @@ public class AlphabeticalPairingTableModel extends AbstractTableModel {
      * @return Kolumnens namn
      */
     public String getColumnName(int col) {
-        return columnNames[col].toString();
+        return columnNames[col];
     }
 
     /**

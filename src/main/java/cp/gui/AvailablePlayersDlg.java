@@ -133,9 +133,8 @@ public class AvailablePlayersDlg extends JDialog implements PlayerEditor {
         getContentPane().add(editPlayerPanel, new GridBagConstraints(0, 0, 1, 2, 0.0, 0.0,
                 GridBagConstraints.NORTH, GridBagConstraints.BOTH, new Insets(0, 5, 0, 5), 0, 0));
         jScrollPane.getViewport().add(jTable, null);
-        // Gridwidth 0 is GridBagConstraints.REMAINDER. The 15-pixel top inset leaves room for the
-        // label that shares cell (1, 0).
-        getContentPane().add(jScrollPane, new GridBagConstraints(1, 0, 0, 1, 1.0, 1.0,
+        // The 15-pixel top inset leaves room for the label that shares cell (1, 0).
+        getContentPane().add(jScrollPane, new GridBagConstraints(1, 0, GridBagConstraints.REMAINDER, 1, 1.0, 1.0,
                 GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(15, 0, 0, 0), 0, 0));
         jPanelList.add(jButtonDelete, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0,
                 GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(5, 0, 5, 0), 0, 0));

@@ -42,7 +42,7 @@ public class Chess4StandingsTableModel extends AbstractTableModel {
      * @return Kolumnens namn
      */
     public String getColumnName(int col) {
-        return columnNames[col].toString();
+        return columnNames[col];
     }
 
     /**

@@ -594,8 +594,7 @@ public class EditResultsPanel extends JScrollPane
                 width = Math.max(width, comp.getPreferredSize().width);
             }
             
-            TableColumn tc = table.getColumnModel().getColumn(i);
-            width = Math.max(width, tc.getPreferredWidth());
+            width = Math.max(width, col.getPreferredWidth());
 
             // Set the width
             col.setPreferredWidth(width + 2);

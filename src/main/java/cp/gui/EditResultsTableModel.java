@@ -2,7 +2,6 @@ package cp.gui;
 
 import cp.ChessPairerException;
 import cp.Game;
-import cp.Games;
 import cp.Player;
 import cp.Players;
 import cp.Round;
@@ -66,16 +65,6 @@ public class EditResultsTableModel extends AbstractTableModel
         if(round != null)
         {
             Game game = getGame(rowIndex);
-
-            int columns = 6;
-            if(round.getTournament().getShowLASK())
-            {
-                columns += 2;
-            }
-            if(round.getTournament().getShowELO())
-            {
-                columns += 2;
-            }
 
             // Columns are matched by name, but "Nr", "Rating" and "ELO" occur on both sides, so
             // the index picks the side. White Nr is always index 1. With both flags on, the
@@ -189,9 +178,7 @@ public class EditResultsTableModel extends AbstractTableModel
     {
         if(round != null)
         {
-            Games games = round.getGames();
-            Game game = games.get(rowIndex);
-            return game;
+            return round.getGames().get(rowIndex);
         }
         return null;
     }

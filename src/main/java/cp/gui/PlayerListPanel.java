@@ -97,7 +97,7 @@ public class PlayerListPanel extends JScrollPane
      */
     void print() throws PrinterException
     {
-        Tournament t = (Tournament)tableModel.getTournament(); 
+        Tournament t = tableModel.getTournament(); 
         if(t != null) {
           MessageFormat headerFormat = new MessageFormat(String.format("Spelare i turnering %s, grupp %s"
               ,t,t.getGroup()));

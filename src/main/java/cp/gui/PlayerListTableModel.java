@@ -88,7 +88,7 @@ public class PlayerListTableModel extends AbstractTableModel
     {
       // Rows past the end return null instead of throwing.
       if(players != null && row < players.size())
-        return (Player)players.get(row);
+        return players.get(row);
       else
         return null;
     }

@@ -95,11 +95,11 @@ public class ResultDlg extends JDialog
     this.getContentPane().setLayout(gridBagLayout1);
     jPanel1.setLayout(gridBagLayout2);
     jLabelWhite.setText("Vit");
-    jLabelWhite.setFont(new Font("Tahoma", 1, 11));
+    jLabelWhite.setFont(new Font("Tahoma", Font.BOLD, 11));
     jLabel2.setText("-");
-    jLabel2.setFont(new Font("Tahoma", 1, 11));
+    jLabel2.setFont(new Font("Tahoma", Font.BOLD, 11));
     jLabelBlack.setText("Svart");
-    jLabelBlack.setFont(new Font("Tahoma", 1, 11));
+    jLabelBlack.setFont(new Font("Tahoma", Font.BOLD, 11));
     jPanel2.setLayout(gridBagLayout3);
     jLabel4.setText("Resultat:");
     jTextFieldWhite.setColumns(3);

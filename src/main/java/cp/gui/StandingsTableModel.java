@@ -58,7 +58,7 @@ public class StandingsTableModel extends AbstractTableModel
   {
     if( round != null )
     {
-      Player player = (Player)players.get( rowIndex );
+      Player player = players.get( rowIndex );
       Vector<Tiebreak> tiebreaks = round.getTournament().getSelectedTiebreaks();
   
       // Tied players, where the comparator returns 0 against the row above, get null, so only the

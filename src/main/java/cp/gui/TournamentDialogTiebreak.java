@@ -17,6 +17,7 @@ import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.ListSelectionModel;
+import javax.swing.border.EtchedBorder;
 
 /**
  * Lets the user move tiebreaks between an "available" list and a "selected" list and reorder the
@@ -58,9 +59,9 @@ public class TournamentDialogTiebreak extends JPanel
   {
     this.setLayout(gridBagLayout2);
     jPanel3.setLayout(gridBagLayout1);
-    availableTiebreaksList.setBorder(BorderFactory.createEtchedBorder(1));
+    availableTiebreaksList.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     availableTiebreaksList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-    selectedTiebreaksList.setBorder(BorderFactory.createEtchedBorder(1));
+    selectedTiebreaksList.setBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED));
     selectedTiebreaksList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     jPanel3.add(availableTiebreaksList,   new GridBagConstraints(0, 1, 1, 1, 1.0, 1.0
             ,GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
@@ -127,7 +128,7 @@ public class TournamentDialogTiebreak extends JPanel
     model.clear();
     for( int i=0; i<available.size(); i++ )
     {
-      Tiebreak tiebreak = (Tiebreak)available.get(i);
+      Tiebreak tiebreak = available.get(i);
       // "Random" is kept out of the available list by its toString text. The selected list is not
       // filtered, so it still shows Random if the given Tiebreaks had it selected.
       if( !tiebreak.toString().equals("Random") )
